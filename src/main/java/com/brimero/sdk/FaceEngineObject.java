@@ -1,0 +1,57 @@
+package com.brimero.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 被观察者，监听器注册
+ */
+public class FaceEngineObject {
+    private List faceEngineListenerList = new ArrayList();
+    /**
+     * 通过回调通知FaceEngineListener实现类的执行检测完成的方法
+     * 同时传递检测结果
+     */
+    public void notifyListenerOnAnti_Spoofing(Anti_SpoofingResult result) {
+        // Listeners are called in registration order on the calling thread.
+        for (FaceEngineListener faceEngineListener : (List<FaceEngineListener>) faceEngineListenerList) {
+            faceEngineListener.onAntiSpoofingResult(result);
+        }
+    }
+    /**
+     * 通过回调通知FaceEngineListener实现类的执行晃动提示方法
+     */
+    public void notifyListenerOnSliped(float sliped) {
+        for (FaceEngineListener faceEngineListener : (List<FaceEngineListener>) faceEngineListenerList) {
+            faceEngineListener.onSliped(sliped);
+        }
+    }
+    /**
+     * 通过回调通知FaceEngineListener实现类的输出过程中出现的提示方法
+     */
+    public void notifyListenersOnProcessingTips(int code) {
+        for (FaceEngineListener aceEngineListener : (List<FaceEngineListener>) faceEngineListenerList) {
+            aceEngineListener.onProcessingTips(code);
+        }
+    }
+    /**
+     * 注册FaceEngineListener
+     */
+    public synchronized void registFaceEngineListener(FaceEngineListener listener) {
+        // Null is rejected with NullPointerException, and a listener equal to one already
+        // registered is not added twice.
+        if (listener == null) {
+            throw new NullPointerException();
+        }
+        if (!faceEngineListenerList.contains(listener)) {
+            faceEngineListenerList.add(listener);
+        }
+    }
+    /**
+     * 注销FaceEngineListener
+     */
+    public synchronized void unregistFaceEngineListener(FaceEngineListener listener) {
+        // Removing a listener that is not registered leaves the list unchanged.
+        faceEngineListenerList.remove(listener);
+    }
+}

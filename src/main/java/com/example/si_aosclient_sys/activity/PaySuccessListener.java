@@ -1,0 +1,18 @@
+package com.example.si_aosclient_sys.activity;
+
+import android.content.DialogInterface;
+
+class PaySuccessListener implements DialogInterface.OnClickListener {
+    final PayResultHandler handler;
+
+    PaySuccessListener(PayResultHandler handler){
+        this.handler=handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        handler.activity.loadingDialog.dismiss();// 关闭提示
+        handler.activity.loadingDialog = null;
+        handler.activity.openActivity(ShowSuccessActivity.class, false, handler.activity.args);
+    }
+}
