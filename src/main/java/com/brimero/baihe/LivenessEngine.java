@@ -96,13 +96,13 @@ public class LivenessEngine {
 	private static native int nativeClassInit();
 
 	private native int fras_initialize(String license, String detectModelPath, String regressModelPath, String lbpPath, String detectMouthPath, String detectNosePath, int thread, int mask);
-	private native int fras_landmarks(byte[] gray, int w, int h, int mask, LivenessEngine$LandMarkResult retMesg);
+	private native int fras_landmarks(byte[] gray, int w, int h, int mask, LandMarkResult retMesg);
 	private native int fras_eye(byte[] gray, int w, int h, int mask, float x, float y, float w2, float h2);
 	private native int fras_mouth(byte[] gray, int w, int h, int mask, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4);
-	private native int fras_nose(byte[] gray, int w, int h, int mask, int thread, LivenessEngine$LandMarkResult retMesg);
+	private native int fras_nose(byte[] gray, int w, int h, int mask, int thread, LandMarkResult retMesg);
 	private native void fras_destroy();
 
-	public int getLandMarks(byte[] gray, int w, int h, LivenessEngine$LandMarkResult result, int mask) {
+	public int getLandMarks(byte[] gray, int w, int h, LandMarkResult result, int mask) {
 		// The interned literal makes this the same lock as LivenessHandle.getFaces(byte[]...). The
 		// Bitmap overloads run without it.
 		synchronized ("landmarks") {
@@ -171,7 +171,7 @@ public class LivenessEngine {
 		return fras_mouth(gray, w, h, mask, x1, y1, x2, y2, x3, y3, x4, y4);
 	}
 
-	public int getLandMarks(Bitmap image, LivenessEngine$LandMarkResult result, int mask) {
+	public int getLandMarks(Bitmap image, LandMarkResult result, int mask) {
 		if (!sInitialized) {
 			System.out.println("initialized failed");
 			return -1;
@@ -190,7 +190,7 @@ public class LivenessEngine {
 		return fras_landmarks(gray, w, h, mask, result);
 	}
 
-	public int getNoseStatus(Bitmap image, int mask, int thread, LivenessEngine$LandMarkResult result) {
+	public int getNoseStatus(Bitmap image, int mask, int thread, LandMarkResult result) {
 		if (!sInitialized) {
 			System.out.println("initialized failed");
 			return -1;
@@ -209,12 +209,35 @@ public class LivenessEngine {
 		return fras_nose(gray, w, h, mask, thread, result);
 	}
 
-	public int getNoseStatus(byte[] gray, int w, int h, int mask, int thread, LivenessEngine$LandMarkResult result) {
+	public int getNoseStatus(byte[] gray, int w, int h, int mask, int thread, LandMarkResult result) {
 		if (!sInitialized) {
 			System.out.println("initialized failed");
 			return -1;
 		}
 
 		return fras_nose(gray, w, h, mask, thread, result);
+	}
+
+	public static class LandMarkResult
+	{
+		public float pitch;
+		public float score;
+		public float bottom;
+		public float left;
+		public float[] landmarks;
+		public float yaw;
+		public float right;
+		public float roll;
+		public float top;
+
+		final LivenessEngine engine;
+
+		public LandMarkResult(LivenessEngine engine)
+		{
+			this.engine = engine;
+			// Sized at 64 floats, twice LANDMARK_COUNT. Allocated here so the array already exists
+			// when this object is passed to the native calls.
+			landmarks = new float[64];
+		}
 	}
 }

@@ -78,10 +78,10 @@ public class LivenessHandle {
 	private static native int nativeClassInit();
 
 	private native int handle_initialize(String license, String detectModelPath, int threads, int mask);
-	private native int handle_detect(byte[] gray, int w, int h, int mask, LivenessHandle$FaceResult retMesg);
+	private native int handle_detect(byte[] gray, int w, int h, int mask, FaceResult retMesg);
 	private native void handle_destroy();
 
-	public int getFaces(byte[] gray, int w, int h, LivenessHandle$FaceResult result, int mask) {
+	public int getFaces(byte[] gray, int w, int h, FaceResult result, int mask) {
 		// Same interned literal as LivenessEngine.getLandMarks, so these two calls never run at
 		// once.
 		synchronized ("landmarks") {
@@ -93,7 +93,7 @@ public class LivenessHandle {
 		}
 	}
 
-	public int getFaces(Bitmap image, LivenessHandle$FaceResult result, int mask) {
+	public int getFaces(Bitmap image, FaceResult result, int mask) {
 		if (!sInitialized) {
 			System.out.println("initialized failed");
 			return -1;
@@ -114,4 +114,20 @@ public class LivenessHandle {
 		return handle_detect(gray, w, h, mask, result);
 	}
 
+	/**
+	 * All four edges start at 0 until the object is passed to handle_detect.
+	 */
+	public static class FaceResult
+	{
+		public float bottom;
+		public float left;
+		public float right;
+		public float top;
+		final LivenessHandle handle;
+
+		public FaceResult(LivenessHandle handle)
+		{
+			this.handle = handle;
+		}
+	}
 }

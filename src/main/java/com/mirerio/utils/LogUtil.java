@@ -1,5 +1,6 @@
 package com.mirerio.utils;
 
+import android.content.Context;
 import android.util.Log;
 
 public class LogUtil {
@@ -14,5 +15,12 @@ public class LogUtil {
 		if(IConents.isLog){
 			Log.d(title, logs);
 		}
+	}
+
+	/**
+	 * 以调用者的类名为标题输出调试日志
+	 */
+	public static void log(Context context, String logs){
+		logDebug(context.getClass().getSimpleName(), logs);
 	}
 }

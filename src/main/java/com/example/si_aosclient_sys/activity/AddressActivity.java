@@ -3,8 +3,8 @@ package com.example.si_aosclient_sys.activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.example.si_aosclient_sys.R;
 import com.example.si_aosclient_sys.http.HttpManager;
 import com.example.si_aosclient_sys.activity.adapter.RegionAdapter;
@@ -17,7 +17,7 @@ public class AddressActivity extends AbstractActivity {
 	MyBottomView bottomView;
 	private ListView listView;
 	private HttpManager httpManager;
-	b_2 addresses;
+	JSONArray addresses;
 	int regionLevel;
 	private String regionId;
 	RegionAdapter adapter;
@@ -48,7 +48,7 @@ public class AddressActivity extends AbstractActivity {
 	}
 
 	/**
-	 * Level and id go into one map that is passed through a_2.a and sent as the single info
+	 * Level and id go into one map that is passed through JSON.toJSONString and sent as the single info
 	 * parameter. The level is sent as a decimal string, e.g. 2 becomes "2".
 	 */
 	private void loadAreas() {
@@ -56,7 +56,7 @@ public class AddressActivity extends AbstractActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		paras.put("regionlevel", regionLevel + "");
 		paras.put("regionid", regionId);
-		params.put("info", a_2.a(paras));
+		params.put("info", JSON.toJSONString(paras));
 		httpManager.post(
 				"http://si.service.example/clientinterface/getAreas.do", params,
 				new AreaCallback(this, self));

@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.brimero.sdk.Anti_SpoofingResult;
 import com.brimero.sdk.FaceEngineIntiParams;
+import com.brimero.sdk.FaceEngineListener;
+import com.brimero.sdk.FaceProduction;
 import com.brimero.sdk.FaceProductionIndustory;
 import com.mirerio.utils.WakeLockUtil;
 import com.example.si_aosclient_sys.R;
 import com.example.si_aosclient_sys.util.CommonUtil;
 import com.example.si_aosclient_sys.util.LiveResultCache;
-import com.example.si_aosclient_sys.util.LogUtil;
+import com.mirerio.utils.LogUtil;
 import com.example.si_aosclient_sys.util.SoundPlayer;
 
 import java.io.IOException;
@@ -38,13 +40,13 @@ import java.util.List;
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class LiveActivity extends Activity implements Camera.PreviewCallback,
-		MediaRecorder.OnErrorListener, TextureView.SurfaceTextureListener, com.brimero.sdk.a_2 {
+		MediaRecorder.OnErrorListener, TextureView.SurfaceTextureListener, FaceEngineListener {
 
 	// 摄像机
 	private Camera camera;
 
 	// 活体检测引擎
-	private com.brimero.sdk.b_2 faceEngine;
+	private FaceProduction faceEngine;
 
 	// 帧计数
 	private int frameCount = 0;
@@ -111,7 +113,7 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 	 * 接收引擎返回的动作完成度
 	 */
 	@Override
-	public void a(float completion) {
+	public void onSliped(float completion) {
 		LogUtil.log(this, "动作完成度" + completion);
 	}
 
@@ -119,7 +121,7 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 	 * 接收引擎返回的活体检测信息
 	 */
 	@Override
-	public void a(int actionResult) {
+	public void onProcessingTips(int actionResult) {
 		LogUtil.log(this, "获取到动作编码" + actionResult);
 
 		if (actionResult == 115) {
@@ -177,7 +179,7 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 	 * 接收引擎返回的活体检测结果
 	 */
 	@Override
-	public void a(Anti_SpoofingResult antiResult) {
+	public void onAntiSpoofingResult(Anti_SpoofingResult antiResult) {
 		LiveResultCache.getInstance().setTipsCode(antiResult.getTipsCode());
 		LiveResultCache.getInstance().setImageMap((HashMap) antiResult.getImageMap());
 

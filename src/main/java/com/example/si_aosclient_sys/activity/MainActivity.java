@@ -1,5 +1,6 @@
 package com.example.si_aosclient_sys.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -9,7 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.example.si_aosclient_sys.R;
 import com.example.si_aosclient_sys.db.DbHelper;
 import com.example.si_aosclient_sys.http.HttpManager;
@@ -24,6 +26,8 @@ import com.example.si_aosclient_sys.view.MyBottomView;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 
 public class MainActivity extends AbstractActivity {
 
@@ -63,8 +67,8 @@ public class MainActivity extends AbstractActivity {
 		String uNum = idNumInput.getText().toString().trim().replaceAll(" ",
 				"");
 
-		if (b.a.a.a.a_2.a(uNum)
-				|| b.a.a.a.a_2.a(uName)) {
+		if (StringUtils.isEmpty(uNum)
+				|| StringUtils.isEmpty(uName)) {
 			ToastUtil.show(this, "请输入姓名身份证号");
 			return;
 		}
@@ -78,7 +82,7 @@ public class MainActivity extends AbstractActivity {
 		paramMap.put("user_name", uName);
 		paramMap.put("user_idnum", uNum);
 		Map endMap = new HashMap<>();
-		endMap.put("info", com.a.a.a_2.a(paramMap));
+		endMap.put("info", JSON.toJSONString(paramMap));
 		apiClient.post("http://api.service.example/clientinterface/vLIByUserIdNumAndNuam.do",
 				endMap, new CheckResultCallback(this, this));
 	}
@@ -88,11 +92,11 @@ public class MainActivity extends AbstractActivity {
 		if (savedInfo != null) {
 			// 不一致次数达到4次且是今日的记录时不再验证;
 			// 如存储的信息不是今天的，则不一致次数置为0
-			if (!b.a.a.a.a_2.a(CommonUtil.getToday(), (String) savedInfo
+			if (!StringUtils.equals(CommonUtil.getToday(), (String) savedInfo
 					.get("date"))) {
 				savedInfo.put("differ", "0");
 				savedInfo.put("date", CommonUtil.getToday());
-				CommonUtil.saveCheckRecord(com.a.a.a_2.a(savedInfo));
+				CommonUtil.saveCheckRecord(JSON.toJSONString(savedInfo));
 			}
 			if (Integer.parseInt((String) savedInfo.get("differ")) >= 4) {
 				ToastUtil.show(this, "您今日不一致次数已达到上限，请明天再验证");
@@ -104,8 +108,8 @@ public class MainActivity extends AbstractActivity {
 				"");
 		String uNum = idNumInput.getText().toString().trim().replaceAll(" ",
 				"");
-		if (b.a.a.a.a_2.a(uNum)
-				|| b.a.a.a.a_2.a(uName)) {
+		if (StringUtils.isEmpty(uNum)
+				|| StringUtils.isEmpty(uName)) {
 			ToastUtil.show(this, "请输入姓名身份证号");
 			return;
 		}
@@ -204,7 +208,7 @@ public class MainActivity extends AbstractActivity {
 		paramMap.put("sdk_code", sdk + "");
 
 		Map endMap = new HashMap<>();
-		endMap.put("info", com.a.a.a_2.a(paramMap));
+		endMap.put("info", JSON.toJSONString(paramMap));
 		apiClient.post("http://api.service.example/clientinterface/phoneModelInfo.do",
 				endMap, new DeviceInfoCallback(this, this));
 	}
@@ -223,7 +227,7 @@ public class MainActivity extends AbstractActivity {
 		paramMap.put("data_source", "1");
 
 		Map endMap = new HashMap<>();
-		endMap.put("info", com.a.a.a_2.a(paramMap));
+		endMap.put("info", JSON.toJSONString(paramMap));
 		HttpManager apiClient = HttpManager.getInstance(this);
 		apiClient.post("http://api.service.example/clientinterface/getIdcardBlackList.do",
 				endMap, new BlackListCallback(this, this));
@@ -236,25 +240,25 @@ public class MainActivity extends AbstractActivity {
 	 */
 	final void saveUserInfo(String jsonString) {
 		try {
-			e_2 json = com.a.a.a_2.b(jsonString);
+			JSONObject json = JSON.parseObject(jsonString);
 
-			userInfo.putString("si_city", json.f("cityName"));// 城市
-			userInfo.putString("si_cityId", json.f("city"));// 城市编码
-			userInfo.putString("si_committee", json.f("insurance_regionidName"));// 居委会
+			userInfo.putString("si_city", json.getString("cityName"));// 城市
+			userInfo.putString("si_cityId", json.getString("city"));// 城市编码
+			userInfo.putString("si_committee", json.getString("insurance_regionidName"));// 居委会
 			userInfo.putString("si_gsId",
-					json.f("insurance_regionid"));// 居委会编码
-			userInfo.putString("si_district", json.f("areaName"));// 区
-			userInfo.putString("si_districtId", json.f("area"));// 区编码
-			userInfo.putString("si_province", json.f("provinceName"));// 省
-			userInfo.putString("si_provinceId", json.f("province"));// 省编码
-			userInfo.putString("si_street", json.f("villagesName"));// 社区
+					json.getString("insurance_regionid"));// 居委会编码
+			userInfo.putString("si_district", json.getString("areaName"));// 区
+			userInfo.putString("si_districtId", json.getString("area"));// 区编码
+			userInfo.putString("si_province", json.getString("provinceName"));// 省
+			userInfo.putString("si_provinceId", json.getString("province"));// 省编码
+			userInfo.putString("si_street", json.getString("villagesName"));// 社区
 			userInfo.putString("si_streetId",
-					json.f("villages"));// 社区编码
-			userInfo.putString("si_company", json.f("unit_name"));// 社保单位名称
-			userInfo.putString("si_company_num", json.f("unit_no"));// 单位编号
+					json.getString("villages"));// 社区编码
+			userInfo.putString("si_company", json.getString("unit_name"));// 社保单位名称
+			userInfo.putString("si_company_num", json.getString("unit_no"));// 单位编号
 			userInfo.putString("si_sitype",
-					json.f("insurancetype"));// 险种类型
-			userInfo.putString("si_mobile", json.f("mobile"));// 手机号
+					json.getString("insurancetype"));// 险种类型
+			userInfo.putString("si_mobile", json.getString("mobile"));// 手机号
 
 			RequestConfig.userInfoLoaded = true;// 设置为获取到了信息
 		} catch (Exception e) {
@@ -284,6 +288,36 @@ public class MainActivity extends AbstractActivity {
 		}
 	}
 
+	// 活体检测(HintActivity)的请求码
+	static final int REQUEST_LIVENESS = 10;
+
+	/**
+	 * 活体检测的结果: 通过(110)时提交人脸认证
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_LIVENESS || data == null) {
+			return;
+		}
+		if (data.getIntExtra("result", 0) != 110) {
+			ToastUtil.show(this, "活体检测未通过，请重新验证");
+			return;
+		}
+		loadingDialog = new DialogUtil(this);
+		loadingDialog.showLoading();
+		Map paramMap = new HashMap<>();
+		paramMap.put("user_name", userInfo.getString("si_name"));
+		paramMap.put("user_idnum", userInfo.getString("si_idnum"));
+		for (String key : new String[] { "p1", "p2", "p3" }) {
+			paramMap.put(key, data.getStringExtra(key));
+		}
+		Map endMap = new HashMap<>();
+		endMap.put("info", JSON.toJSONString(paramMap));
+		HttpManager.getInstance(this).post("http://api.service.example/clientinterface/faceAuthentication.do",
+				endMap, new AuthCallback(this, this));
+	}
+
 	/**
 	 * 为true时在onStart中清空输入框
 	 */
@@ -302,8 +336,8 @@ public class MainActivity extends AbstractActivity {
 
 		String jsonString = CommonUtil.readCheckRecord();
 
-		if (b.a.a.a.a_2.b(jsonString)) {
-			savedInfo = (Map) com.a.a.a_2.a(jsonString, Map.class);
+		if (StringUtils.isNotEmpty(jsonString)) {
+			savedInfo = (Map) JSON.parseObject(jsonString, Map.class);
 		}
 		handler.postDelayed(new MainStartTask(this),
 				1000);

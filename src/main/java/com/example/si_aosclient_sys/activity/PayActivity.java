@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.example.si_aosclient_sys.R;
 import com.example.si_aosclient_sys.activity.adapter.PayMethodAdapter;
 import com.example.si_aosclient_sys.http.HttpManager;
@@ -67,7 +68,7 @@ public class PayActivity extends AbstractActivity {
 	final void launchWeChatPay(String data) {
 		// 调起微信进行支付
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-		e_2 json = com.a.a.a_2.b(data);
+		JSONObject json = JSON.parseObject(data);
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
 		if (!msgApi.isWXAppInstalled()) {
 			ToastUtil.show(PayActivity.this, "没有安装微信");
@@ -77,12 +78,12 @@ public class PayActivity extends AbstractActivity {
 		} else {
 			PayReq req = new PayReq();
 			req.appId = "YOUR_WECHAT_APP_ID";
-			req.partnerId = json.f("partnerid");
-			req.prepayId = json.f("prepayid");
-			req.nonceStr = json.f("noncestr");
-			req.timeStamp = json.f("timestamp");
-			req.packageValue = json.f("package");
-			req.sign = json.f("sign");
+			req.partnerId = json.getString("partnerid");
+			req.prepayId = json.getString("prepayid");
+			req.nonceStr = json.getString("noncestr");
+			req.timeStamp = json.getString("timestamp");
+			req.packageValue = json.getString("package");
+			req.sign = json.getString("sign");
 			msgApi.sendReq(req);
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -139,7 +140,7 @@ public class PayActivity extends AbstractActivity {
 				args.getString("insurance_regionid"));
 		paramMap.put("ip", "192.168.200.1");
 		Map endMap = new HashMap<>();
-		endMap.put("info", com.a.a.a_2.a(paramMap));
+		endMap.put("info", JSON.toJSONString(paramMap));
 		apiClient.post("http://api.service.example/clientinterface/getPayInfoBySn.do", endMap,
 				new PayInfoCallback(this, this, v));
 	}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.example.si_aosclient_sys.util.DialogUtil;
-import com.example.si_aosclient_sys.util.LogUtil;
+import com.mirerio.utils.LogUtil;
 import com.example.si_aosclient_sys.util.PayResult;
 
 class PayResultHandler extends Handler {

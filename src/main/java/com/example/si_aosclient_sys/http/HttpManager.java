@@ -6,6 +6,12 @@ import com.example.si_aosclient_sys.util.SessionStore;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.client.HttpRequestRetryHandler;
@@ -55,5 +61,32 @@ public class HttpManager {
 		keyStoreClient.getParams().setParameter("http.connection.timeout", 5000);
 		// The response goes to ResponseCallback, which forwards it to callback.
 		asyncClient.post(url, params, new ResponseCallback(this,callback));
+	}
+
+	/**
+	 * Posts the form on the calling thread (a background one) and returns the reply text. Same
+	 * timeouts as post.
+	 */
+	public static String postSync(String url, Map<String, String> map) throws IOException {
+		StringBuilder form = new StringBuilder();
+		for (Map.Entry<String, String> entry : map.entrySet()) {
+			form.append(form.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
+					.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(30000);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = conn.getInputStream()) {
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				body.write(buffer, 0, len);
+			}
+		}
+		return body.toString("UTF-8");
 	}
 }

@@ -2,15 +2,15 @@ package com.example.si_aosclient_sys.http;
 
 public class RequestConfig {
 	public static boolean stickyFlag = false;
-	public static boolean firstResetFlag = false;
-	public static boolean secondResetFlag = false;
+	public static boolean userInfoLoaded = false;
+	public static boolean hasPayResult = false;
 	public static int lastErrorCode = -1;
 	/**
-	 * Clears only the two reset flags. stickyFlag and lastErrorCode keep their values.
+	 * Clears only userInfoLoaded and hasPayResult. stickyFlag and lastErrorCode keep their values.
 	 */
 	public static void reset(){
-		firstResetFlag = false;
-		secondResetFlag = false;
+		userInfoLoaded = false;
+		hasPayResult = false;
 	
 	}
 

@@ -2,7 +2,6 @@ package com.example.si_aosclient_sys.http;
 
 import android.content.Context;
 
-import com.a.a.d_2;
 import com.example.si_aosclient_sys.util.ToastUtil;
 
 import java.net.ConnectException;
@@ -44,7 +43,7 @@ public abstract class ResultCallback {
 		this.error = error;
 		if (error instanceof JSONException) {
 			ToastUtil.show(context, "返回数据格式错误");
-		} else if (error instanceof d_2) {
+		} else if (error instanceof com.alibaba.fastjson.JSONException) {
 			ToastUtil.show(context, "返回数据格式错误");
 		} else if (error instanceof NoHttpResponseException) {
 			ToastUtil.show(context, "服务端返回数据出错..");

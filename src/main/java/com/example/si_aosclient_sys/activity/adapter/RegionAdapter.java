@@ -8,25 +8,25 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.example.si_aosclient_sys.R;
 
 public class RegionAdapter extends BaseAdapter {
     SparseArray viewCache = new SparseArray();
     private LayoutInflater inflater;
-    private b_2 items;
+    private JSONArray items;
     private Context context;
 
-    public RegionAdapter(b_2 items, Context context) {
+    public RegionAdapter(JSONArray items, Context context) {
         this.items = items;
         this.context = context;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public e_2 getRegionAt(int position) {
-        return items.a(position);
+    public JSONObject getRegionAt(int position) {
+        return items.getJSONObject(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RegionAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.si_list_items, null);
             RegionViewHolder holder = new RegionViewHolder(this);
             holder.regionName = (TextView) (view.findViewById(R.id.item));
-            holder.regionName.setText(items.a(position).f("regionname"));
+            holder.regionName.setText(items.getJSONObject(position).getString("regionname"));
             view.setTag(holder);
         } else {
             view = (View) viewCache.get(position);

@@ -8,25 +8,25 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.example.si_aosclient_sys.R;
 
 public class UnitAdapter extends BaseAdapter {
     SparseArray viewCache = new SparseArray();
     private LayoutInflater inflater;
-    private b_2 items;
+    private JSONArray items;
     private Context context;
 
-    public UnitAdapter(b_2 items, Context context) {
+    public UnitAdapter(JSONArray items, Context context) {
         this.items = items;
         this.context = context;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public e_2 getUnitAt(int position) {
-        return items.a(position);
+    public JSONObject getUnitAt(int position) {
+        return items.getJSONObject(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UnitAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.si_list_items, null);
             UnitViewHolder holder = new UnitViewHolder(this);
             holder.unitName = (TextView) (view.findViewById(R.id.item));
-            holder.unitName.setText(items.a(position).f("unit_name"));
+            holder.unitName.setText(items.getJSONObject(position).getString("unit_name"));
             view.setTag(holder);
         } else {
             view = (View) viewCache.get(position);

@@ -1,0 +1,4 @@
+package com.example.si_aosclient_sys.util;
+
+public class AppUtils {
+}

@@ -1,0 +1,37 @@
+package com.example.si_aosclient_sys.util;
+
+/**
+ * 支付宝返回的结果: resultStatus={..};result={..};memo={..}
+ */
+public class PayResult {
+
+	private String resultStatus;
+
+	private String result;
+
+	public PayResult(String rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		for (String part : rawResult.split(";")) {
+			if (part.startsWith("resultStatus")) {
+				resultStatus = valueOf(part, "resultStatus");
+			} else if (part.startsWith("result")) {
+				result = valueOf(part, "result");
+			}
+		}
+	}
+
+	private static String valueOf(String part, String key) {
+		String prefix = key + "={";
+		return part.substring(prefix.length(), part.lastIndexOf("}"));
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

@@ -1,0 +1,202 @@
+package com.brimero.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Message;
+
+import com.brimero.baihe.LivenessEngine;
+import com.brimero.baihe.LivenessEngine.LandMarkResult;
+import com.example.si_aosclient_sys.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivenessDetectorTest implements FaceEngineListener {
+    private final List<Integer> tips = new Vector<>();
+    private final List<Float> sliped = new Vector<>();
+    private final List<Anti_SpoofingResult> results = new Vector<>();
+    private final byte[] frame = new byte[640 * 480 * 3 / 2]; // NV21, 640x480
+    private LivenessDetector d;
+
+    public void onAntiSpoofingResult(Anti_SpoofingResult r) { results.add(r); }
+    public void onSliped(float s) { sliped.add(s); }
+    public void onProcessingTips(int code) { tips.add(code); }
+
+    // A detector set up by init with the raw models, as LiveActivity does.
+    private void start(int seconds, Integer... actions) {
+        stop();
+        Context c = RuntimeEnvironment.getApplication();
+        int[] raw = {R.raw.authen_detect100, R.raw.lm, R.raw.authen_blink100, R.raw.authen_mouth101, R.raw.authen_nose100};
+        InputStream[] models = new InputStream[5];
+        for (int i = 0; i < 5; i++)
+            models[i] = c.getResources().openRawResource(raw[i]);
+        d = (LivenessDetector) FaceProductionIndustory.createFaceProduction(FaceProductionIndustory.FACE_ANTI_SPOOFING);
+        d.init(c, new FaceEngineIntiParams("key", new int[]{seconds}, new ArrayList<>(Arrays.asList(actions)),
+                new float[]{0, 0, 480, 640}, 640, 480, models, 1));
+        d.registListener(this);
+    }
+
+    @After
+    public void stop() {
+        if (d != null)
+            d.stop(); // cancels the timers
+        tips.clear();
+        sliped.clear();
+        results.clear();
+    }
+
+    private void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    // Waits for a message a detector timer posts, then runs the main looper.
+    private void await(int what) throws InterruptedException {
+        for (int i = 0; i < 100 && !d.handler.hasMessages(what); i++)
+            Thread.sleep(50);
+        assertTrue(d.handler.hasMessages(what));
+        idle();
+    }
+
+    private void post(int what, Object obj, int arg1, int arg2) {
+        Message.obtain(d.handler, what, arg1, arg2, obj).sendToTarget();
+        idle();
+    }
+
+    // Eye centres 70 apart (eye bucket 10); mouth points 30 and 31 `mouth` apart.
+    private static LandMarkResult face(float pitch, float yaw, float mouth, float score) {
+        LandMarkResult r = new LandMarkResult(null);
+        r.pitch = pitch;
+        r.yaw = yaw;
+        r.score = score;
+        for (int i = 22; i < 30; i += 2)
+            r.landmarks[i] = 70;
+        r.landmarks[62] = mouth;
+        return r;
+    }
+
+    // Waits for the action to start, then feeds ActionTask's frames: {pitch, yaw, mouth, status, score}.
+    private void act(int code, float[]... frames) throws InterruptedException {
+        await(204);
+        assertEquals(code, (int) tips.get(tips.size() - 1));
+        for (float[] f : frames)
+            post(201, face(f[0], f[1], f[2], f.length > 4 ? f[4] : 0), (int) f[3], 0);
+    }
+
+    private void assertResult(int code, boolean passed) {
+        assertEquals(1, results.size());
+        assertEquals(code, results.get(0).getTipsCode());
+        assertEquals(passed, results.get(0).isAntiSpoofingResult());
+    }
+
+    @Test
+    public void refusedKeyLeavesNoEngineAndNoPass() throws Exception {
+        start(1, 111);
+        assertNull(d.livenessEngine);
+        assertNull(d.livenessHandle);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getDir("lm", Context.MODE_PRIVATE), "lm.dat").length() > 0);
+        d.prepare(frame, 640, 480);
+        d.startAction(frame, 640, 480);
+        idle();
+        await(204);
+        for (int i = 0; i < 3; i++) {
+            d.startAction(frame, 640, 480);
+            idle();
+        }
+        await(205);
+        assertEquals(Arrays.asList(105, 111), tips);
+        assertResult(107, false);
+    }
+
+    @Test
+    public void engineAnswersMinusOneWhileUninitialised() throws Exception {
+        // The constructor would run the refused key check, so the instance is made without it.
+        Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        Object u = f.get(null);
+        LivenessEngine e = (LivenessEngine) u.getClass().getMethod("allocateInstance", Class.class).invoke(u, LivenessEngine.class);
+        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        byte[] g = new byte[16];
+        LandMarkResult r = new LandMarkResult(e);
+        int[] answers = {e.getLandMarks(g, 4, 4, r, 0), e.getLandMarks(b, r, 0),
+                e.getEyeStatus(g, 4, 4, 0, 0, 0, 1, 1), e.getEyeStatus(b, 0, 0, 0, 1, 1),
+                e.getMouthStatus(g, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0), e.getMouthStatus(b, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                e.getNoseStatus(g, 4, 4, 0, 0, r), e.getNoseStatus(b, 0, 0, r)};
+        for (int a : answers)
+            assertEquals(-1, a);
+    }
+
+    @Test
+    public void actionsCompleteAndCheckPassesWithImageKept() throws Exception {
+        start(5, 111, 116);
+        post(206, null, 0, 0);
+        HashMap<byte[], LandMarkResult> image = new HashMap<>();
+        image.put(frame, face(5, -5, 0, 10));
+        post(207, image, 480, 640); // convertYUV2Bitmap takes the frame's height first
+        act(111, new float[]{-3, 0, 0, -1}, new float[]{-10, 0, 0, -1}, new float[]{-20, 0, 0, -1});
+        assertEquals(Arrays.asList(-1f, -2f, -3f), sliped);
+        act(116, new float[]{0, 0, 0, 1}, new float[]{0, 0, 0, 0}); // open, then closed
+        assertEquals(Arrays.asList(105, 111, 105, 116), tips);
+        assertResult(110, true);
+        Bitmap kept = (Bitmap) results.get(0).getImageMap().keySet().iterator().next();
+        assertEquals(480, kept.getWidth()); // rotated upright
+        assertEquals(640, kept.getHeight());
+    }
+
+    @Test
+    public void otherActionsCompleteAndCheckEndsWithoutImage() throws Exception {
+        start(5, 112, 113, 114, 115);
+        post(206, null, 0, 0);
+        HashMap<byte[], LandMarkResult> image = new HashMap<>();
+        image.put(frame, face(0, 15, 0, 10)); // turned: not kept
+        post(207, image, 480, 640);
+        assertTrue(d.resultMaps.isEmpty());
+        act(112, new float[]{3, 0, 0, -1}, new float[]{10, 0, 0, -1}, new float[]{20, 0, 0, -1});
+        // Turns need the nose status 1; -1 (not computed) neither passes nor fails.
+        act(113, new float[]{0, 3, 0, -1}, new float[]{0, 10, 0, -1}, new float[]{0, 20, 0, 1});
+        act(114, new float[]{0, -3, 0, -1}, new float[]{0, -10, 0, -1}, new float[]{0, -20, 0, 1});
+        act(115, new float[]{0, 0, 0, -1}, new float[]{0, 0, 7, -1}, new float[]{0, 0, 21, -1}); // mouth opens
+        assertEquals(Arrays.asList(105, 112, 105, 113, 105, 114, 105, 115), tips);
+        assertResult(109, false);
+    }
+
+    @Test
+    public void checkEndsEarly() throws Exception {
+        start(5, 111);
+        post(206, null, 0, 0);
+        act(111, new float[]{0, 0, 0, -1}, new float[]{0, 10, 0, -1}, new float[]{0, 20, 0, -1}); // head shaken
+        assertResult(108, false);
+        start(5, 116);
+        post(206, null, 0, 0);
+        float[] poor = {0, 0, 0, 1, 11}; // score above 10
+        act(116, poor, poor, poor, poor);
+        assertResult(102, false);
+    }
+
+    @Test
+    public void actionTimesOutAfterAnotherCompleted() throws Exception {
+        start(1, 111, 112);
+        post(206, null, 0, 0);
+        act(111, new float[]{-3, 0, 0, -1}, new float[]{-10, 0, 0, -1}, new float[]{-20, 0, 0, -1});
+        act(112);
+        assertTrue(results.isEmpty());
+        await(205);
+        assertResult(107, false);
+    }
+}
