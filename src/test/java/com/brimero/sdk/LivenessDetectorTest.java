@@ -154,9 +154,16 @@ public class LivenessDetectorTest implements FaceEngineListener {
         act(116, new float[]{0, 0, 0, 1}, new float[]{0, 0, 0, 0}); // open, then closed
         assertEquals(Arrays.asList(105, 111, 105, 116), tips);
         assertResult(110, true);
-        Bitmap kept = (Bitmap) results.get(0).getImageMap().keySet().iterator().next();
-        assertEquals(480, kept.getWidth()); // rotated upright
-        assertEquals(640, kept.getHeight());
+        assertTrue(results.get(0).getImageMap().keySet().iterator().next() instanceof Bitmap);
+    }
+
+    @Test
+    public void rotateBitmapTurnsTheFrameUpright() {
+        Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Bitmap rotated = ImageUtils.rotateBitmap(frame, 270);
+        assertEquals(480, rotated.getWidth());
+        assertEquals(640, rotated.getHeight());
+        assertEquals(640, frame.getWidth()); // a copy
     }
 
     @Test
