@@ -3,6 +3,7 @@ package com.brimero.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.os.Message;
 
 import com.brimero.baihe.LivenessEngine;
 import com.brimero.baihe.LivenessEngine.LandMarkResult;
+import com.brimero.baihe.LivenessHandle;
 import com.example.si_aosclient_sys.R;
 
 import org.junit.After;
@@ -110,6 +112,12 @@ public class LivenessDetectorTest implements FaceEngineListener {
         start(1, 111);
         assertNull(d.livenessEngine);
         assertNull(d.livenessHandle);
+        try {
+            LivenessHandle.getInstance("key", "authen_detect100.dat", 640, 480);
+            fail();
+        } catch (IllegalAccessException e) {
+            assertEquals("error key", e.getMessage());
+        }
         assertTrue(new File(RuntimeEnvironment.getApplication().getDir("lm", Context.MODE_PRIVATE), "lm.dat").length() > 0);
         d.prepare(frame, 640, 480);
         d.startAction(frame, 640, 480);
@@ -140,6 +148,8 @@ public class LivenessDetectorTest implements FaceEngineListener {
                 e.getNoseStatus(g, 4, 4, 0, 0, r), e.getNoseStatus(b, 0, 0, r)};
         for (int a : answers)
             assertEquals(-1, a);
+        LivenessHandle h = (LivenessHandle) u.getClass().getMethod("allocateInstance", Class.class).invoke(u, LivenessHandle.class);
+        assertEquals(-1, h.getFaces(g, 4, 4, new LivenessHandle.FaceResult(h), 0));
     }
 
     @Test
