@@ -46,7 +46,9 @@ public class AddressActivityTest {
 
 	@Test
 	public void backFinishes() {
+		TestSupport.startService();
 		AddressActivity a = open();
+		TestSupport.await(() -> a.adapter != null);
 		a.bottomView.backButton.performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,18 @@ public class MainActivityTest {
 	private void submit(String name, String idNum) {
 		enter(name, idNum);
 		main.bottomView.bottomButton.performClick();
+	}
+
+	/** Waits for the device info answer (DeviceInfoCallback logs it) that a submit passing the checks asks for. */
+	private static void awaitDeviceInfoAnswer() {
+		await(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.startsWith("上传设备信息返回=")));
+	}
+
+	/** Submits a person who is not listed and waits for both answers: the device info and the blacklist's. */
+	private void submitAndAwaitLiveness(String name, String idNum) {
+		submit(name, idNum);
+		awaitDeviceInfoAnswer();
+		await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 	}
 
 	private Intent awaitStarted() {
@@ -75,8 +88,7 @@ public class MainActivityTest {
 
 	@Test
 	public void goodPersonNotListedGoesToLivenessCheck() {
-		submit("张三", "440106198503120015");
-		await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		submitAndAwaitLiveness("张三", "440106198503120015");
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(HintActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(MainActivity.REQUEST_LIVENESS, started.requestCode);
@@ -87,12 +99,12 @@ public class MainActivityTest {
 	public void blacklistedPersonIsAlerted() {
 		submit("赵六", "440106199202180043");
 		await(() -> alertMessage().contains("现场认证"));
+		awaitDeviceInfoAnswer();
 		assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	private void livenessAnswer(String name, String idNum, int tipsCode) {
-		submit(name, idNum);
-		await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		submitAndAwaitLiveness(name, idNum);
 		Intent answer = new Intent().putExtra("result", tipsCode)
 				.putExtra("p1", "a").putExtra("p2", "b").putExtra("p3", "c");
 		shadowOf(main).getNextStartedActivity();
@@ -179,7 +191,7 @@ public class MainActivityTest {
 
 		CommonUtil.saveCheckRecord("{\"differ\":\"4\",\"date\":\"2000-01-01\"}");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		submit("张三", "440106198503120015");
+		submitAndAwaitLiveness("张三", "440106198503120015");
 		assertTrue(CommonUtil.readCheckRecord().contains("\"differ\":\"0\""));
 		assertTrue(CommonUtil.readCheckRecord().contains(CommonUtil.getToday()));
 	}
