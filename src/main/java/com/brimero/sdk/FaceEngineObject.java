@@ -1,19 +1,20 @@
 package com.brimero.sdk;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 被观察者，监听器注册
  */
 public class FaceEngineObject {
-    private List faceEngineListenerList = new ArrayList();
+    private List faceEngineListenerList = new CopyOnWriteArrayList();
     /**
      * 通过回调通知FaceEngineListener实现类的执行检测完成的方法
      * 同时传递检测结果
      */
     public void notifyListenerOnAnti_Spoofing(Anti_SpoofingResult result) {
-        // Listeners are called in registration order on the calling thread.
+        // Listeners are called in registration order on the calling thread. The loop runs over a
+        // snapshot, so a listener may register or unregister, even inside its own callback.
         for (FaceEngineListener faceEngineListener : (List<FaceEngineListener>) faceEngineListenerList) {
             faceEngineListener.onAntiSpoofingResult(result);
         }

@@ -382,6 +382,9 @@ public class LivenessDetector extends FaceEngineObject implements FaceProduction
                     }
                     break;
                 case ON_ANTI_SPOOFING:
+                    // Only the first result of a check reaches listeners; later ones are dropped.
+                    if(livenessDone)
+                        break;
                     // Once this is set, startAction stops launching tasks for further frames.
                     livenessDone=true;
                     Anti_SpoofingResult receivedResult = (Anti_SpoofingResult) msg.obj;
@@ -454,7 +457,8 @@ public class LivenessDetector extends FaceEngineObject implements FaceProduction
 
     @Override
     public void destroy() {
-        livenessEngine.destroyEngine();
+        if(livenessEngine!=null)
+            livenessEngine.destroyEngine();
     }
 
     @Override
@@ -520,29 +524,29 @@ public class LivenessDetector extends FaceEngineObject implements FaceProduction
             FileOutputStream osmouthFile= new FileOutputStream(mouthFile);
             FileOutputStream osnoseFile= new FileOutputStream(noseFile);
 
-            // The buffer size comes from available(), and each stream is read in chunks of that
-            // size until it ends.
-            byte[] buffer = new byte[detectModel.available()];
+            // The buffer size comes from available(), at least 1024 bytes since a stream may report
+            // none, and each stream is read in chunks of that size until it ends.
+            byte[] buffer = new byte[Math.max(detectModel.available(), 1024)];
             int len = -1;
             while ((len = detectModel.read(buffer)) != -1) {
                 osbdetect.write(buffer, 0, len);
             }
-            buffer = new byte[lmModel.available()];
+            buffer = new byte[Math.max(lmModel.available(), 1024)];
             len = -1;
             while ((len = lmModel.read(buffer)) != -1) {
                 oslmfile.write(buffer, 0, len);
             }
-            buffer = new byte[eyesModel.available()];
+            buffer = new byte[Math.max(eyesModel.available(), 1024)];
             len = -1;
             while ((len = eyesModel.read(buffer)) != -1) {
                 oseyesFile.write(buffer, 0, len);
             }
-            buffer = new byte[mouthModel.available()];
+            buffer = new byte[Math.max(mouthModel.available(), 1024)];
             len = -1;
             while ((len = mouthModel.read(buffer)) != -1) {
                 osmouthFile.write(buffer, 0, len);
             }
-            buffer = new byte[noseModel.available()];
+            buffer = new byte[Math.max(noseModel.available(), 1024)];
             len = -1;
             while ((len = noseModel.read(buffer)) != -1) {
                 osnoseFile.write(buffer, 0, len);
@@ -559,16 +563,17 @@ public class LivenessDetector extends FaceEngineObject implements FaceProduction
             osnoseFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         try {
             // Both engines get the same key and frame size, but the handle only receives the
             // detection model.
             livenessEngine=LivenessEngine.getInstance(params.getKey(),detectFile.getAbsolutePath(),lmFile.getAbsolutePath(),eyesFile.getAbsolutePath(),mouthFile.getAbsolutePath(),noseFile.getAbsolutePath(),params.getWidth(),params.getHeight());
             livenessHandle=LivenessHandle.getInstance(params.getKey(),detectFile.getAbsolutePath(),params.getWidth(),params.getHeight());
+            initSuccess=true;
         }catch (Exception e){
             e.printStackTrace();
         }
-        initSuccess=true;
     }
 
     @Override
@@ -686,12 +691,15 @@ public class LivenessDetector extends FaceEngineObject implements FaceProduction
         if(waitTimer!=null)
             waitTimer.cancel();
         controller=0;
-        actionList.clear();
+        if(actionList!=null)
+            actionList.clear();
         initSuccess=false;
         prepareDone=false;
         actionDone=false;
         livenessDone=false;
-        resultMaps.clear();
+        isTerminate=false;
+        if(resultMaps!=null)
+            resultMaps.clear();
     }
 
     @Override

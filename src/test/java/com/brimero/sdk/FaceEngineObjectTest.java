@@ -37,4 +37,22 @@ public class FaceEngineObjectTest {
         o.notifyListenersOnProcessingTips(111);
         assertEquals(Arrays.asList(105), calls);
     }
+
+    @Test
+    public void listenerMayUnregisterInsideItsCallback() {
+        FaceEngineObject o = new FaceEngineObject();
+        o.registFaceEngineListener(new FaceEngineListener() {
+            public void onAntiSpoofingResult(Anti_SpoofingResult result) { o.unregistFaceEngineListener(this); }
+            public void onSliped(float sliped) { }
+            public void onProcessingTips(int code) { }
+        });
+        List<Anti_SpoofingResult> results = new ArrayList<>();
+        o.registFaceEngineListener(new FaceEngineListener() {
+            public void onAntiSpoofingResult(Anti_SpoofingResult result) { results.add(result); }
+            public void onSliped(float sliped) { }
+            public void onProcessingTips(int code) { }
+        });
+        o.notifyListenerOnAnti_Spoofing(new Anti_SpoofingResult());
+        assertEquals(1, results.size()); // the listener after it still gets the result
+    }
 }

@@ -1,6 +1,7 @@
 package com.brimero.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,15 +49,23 @@ public class LivenessDetectorTest implements FaceEngineListener {
     // A detector set up by init with the raw models, as LiveActivity does.
     private void start(int seconds, Integer... actions) {
         stop();
+        d = (LivenessDetector) FaceProductionIndustory.createFaceProduction(FaceProductionIndustory.FACE_ANTI_SPOOFING);
+        init(seconds, actions);
+        d.registListener(this);
+    }
+
+    private void init(int seconds, Integer... actions) {
         Context c = RuntimeEnvironment.getApplication();
         int[] raw = {R.raw.authen_detect100, R.raw.lm, R.raw.authen_blink100, R.raw.authen_mouth101, R.raw.authen_nose100};
         InputStream[] models = new InputStream[5];
         for (int i = 0; i < 5; i++)
             models[i] = c.getResources().openRawResource(raw[i]);
-        d = (LivenessDetector) FaceProductionIndustory.createFaceProduction(FaceProductionIndustory.FACE_ANTI_SPOOFING);
-        d.init(c, new FaceEngineIntiParams("key", new int[]{seconds}, new ArrayList<>(Arrays.asList(actions)),
-                new float[]{0, 0, 480, 640}, 640, 480, models, 1));
-        d.registListener(this);
+        init(models, seconds, actions);
+    }
+
+    private void init(InputStream[] models, int seconds, Integer... actions) {
+        d.init(RuntimeEnvironment.getApplication(), new FaceEngineIntiParams("key", new int[]{seconds},
+                new ArrayList<>(Arrays.asList(actions)), new float[]{0, 0, 480, 640}, 640, 480, models, 1));
     }
 
     @After
@@ -119,17 +130,38 @@ public class LivenessDetectorTest implements FaceEngineListener {
             assertEquals("error key", e.getMessage());
         }
         assertTrue(new File(RuntimeEnvironment.getApplication().getDir("lm", Context.MODE_PRIVATE), "lm.dat").length() > 0);
-        d.prepare(frame, 640, 480);
-        d.startAction(frame, 640, 480);
-        idle();
-        await(204);
-        for (int i = 0; i < 3; i++) {
-            d.startAction(frame, 640, 480);
-            idle();
+        // Without an engine init does not succeed, so no frame is taken.
+        try {
+            d.prepare(frame, 640, 480);
+            fail();
+        } catch (IllegalAccessError e) {
+            assertEquals("init fail", e.getMessage());
         }
-        await(205);
-        assertEquals(Arrays.asList(105, 111), tips);
-        assertResult(107, false);
+        try {
+            d.startAction(frame, 640, 480);
+            fail();
+        } catch (IllegalAccessError e) {
+            assertEquals("detect fail", e.getMessage());
+        }
+        d.stop();
+        d.destroy();
+    }
+
+    @Test
+    public void modelStreamsReportingNothingAvailableAreStillCopied() throws Exception {
+        d = (LivenessDetector) FaceProductionIndustory.createFaceProduction(FaceProductionIndustory.FACE_ANTI_SPOOFING);
+        InputStream[] models = new InputStream[5];
+        for (int i = 0; i < 5; i++)
+            models[i] = new FilterInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3})) {
+                @Override
+                public int available() { return 0; }
+            };
+        Thread t = new Thread(() -> init(models, 1, 111));
+        t.setDaemon(true);
+        t.start();
+        t.join(5000);
+        assertFalse(t.isAlive());
+        assertEquals(3, new File(RuntimeEnvironment.getApplication().getDir("authen_nose100", Context.MODE_PRIVATE), "authen_nose100.dat").length());
     }
 
     @Test
@@ -204,6 +236,24 @@ public class LivenessDetectorTest implements FaceEngineListener {
         float[] poor = {0, 0, 0, 1, 11}; // score above 10
         act(116, poor, poor, poor, poor);
         assertResult(102, false);
+    }
+
+    @Test
+    public void checkReportsOneResultAndTimesOutAgainAfterStopAndInit() throws Exception {
+        start(1, 111);
+        post(206, null, 0, 0);
+        await(204);
+        Message.obtain(d.handler, 202, 108).sendToTarget(); // two frames in flight both end the check
+        Message.obtain(d.handler, 202, 102).sendToTarget();
+        idle();
+        assertResult(108, false);
+        d.stop();
+        results.clear();
+        init(1, 111);
+        post(206, null, 0, 0);
+        await(204);
+        await(205);
+        assertResult(107, false);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.example.si_aosclient_sys.activity;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,8 +23,6 @@ class AuthCallback extends ResultCallback {
 	protected void onStart(){
 		super.onStart();
 		activity.loadingDialog.dismiss();
-		Intent intent = new Intent(activity,SupplementInfoActivity.class);
-		activity.startActivity(intent);
 	}
 
 	@Override

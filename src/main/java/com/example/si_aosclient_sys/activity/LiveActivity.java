@@ -272,6 +272,8 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 	@Override
 	protected void onPause() {
 		LogUtil.log(this, "释放摄像头");
+		// 恢复时重新开始预览
+		previewPending = true;
 		if (null != camera) {
 			camera.stopPreview();
 		}
@@ -349,7 +351,11 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 		WakeLockUtil.getInstance().keepCreenWake(this);
 		// 实例化摄像头
 		camera = Camera.open(cameraType);
-		camera.getParameters().setFocusMode("continuous-video");
+		Camera.Parameters focusParams = camera.getParameters();
+		if (focusParams.getSupportedFocusModes().contains("continuous-video")) {
+			focusParams.setFocusMode("continuous-video");
+			camera.setParameters(focusParams);
+		}
 		portrait(camera);
 		adjustTextureView();
 		if (previewPending) {

@@ -122,12 +122,10 @@ public class MainActivity extends AbstractActivity {
 			ToastUtil.show(this, "姓名不允许输入特殊字符");
 			return;
 		}
-		if (idNumValid) {
-			if (!CommonUtil.isValidIdNum(uNum)) {
-				idNumValid = false;
-				idNumError.setVisibility(View.VISIBLE);
-				return;
-			}
+		if (!CommonUtil.isValidIdNum(uNum)) {
+			idNumValid = false;
+			idNumError.setVisibility(View.VISIBLE);
+			return;
 		} else {
 			idNumValid = true;
 			idNumError.setVisibility(View.GONE);

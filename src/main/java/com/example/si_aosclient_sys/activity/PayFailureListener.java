@@ -13,6 +13,5 @@ class PayFailureListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface arg0, int arg1) {
         handler.activity.loadingDialog.dismiss();// 关闭提示
         handler.activity.loadingDialog = null;
-        handler.activity.openActivity(ShowSuccessActivity.class, false, handler.activity.args);
     }
 }

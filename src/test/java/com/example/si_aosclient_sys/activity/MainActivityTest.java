@@ -17,6 +17,9 @@ import com.example.si_aosclient_sys.R;
 import com.example.si_aosclient_sys.TestSupport;
 import com.example.si_aosclient_sys.http.RequestConfig;
 import com.example.si_aosclient_sys.util.CommonUtil;
+import com.example.si_aosclient_sys.util.DialogUtil;
+
+import java.net.ConnectException;
 
 import java.time.Duration;
 
@@ -133,9 +136,16 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void failedCheckIsReported() {
+	public void failedCheckOrAuthenticationRequestIsReportedAndOpensNothing() {
 		livenessAnswer("张三", "440106198503120015", 107);
 		assertEquals("活体检测未通过，请重新验证", ShadowToast.getTextOfLatestToast());
+
+		// The authentication request fails as ResponseCallback hands it on.
+		main.loadingDialog = new DialogUtil(main);
+		main.loadingDialog.showLoading();
+		new AuthCallback(main, main).showError(new ConnectException("x"));
+		assertEquals("网络不太给力...", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	private HistoricalRecordsActivity checkResult(String name, String idNum) {

@@ -80,24 +80,27 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void alipayUnpaidShowsFailureThenDetails() {
+	public void alipayUnpaidShowsFailureAndStays() {
 		PayActivity a = open("20240601000002");
 		pay(a);
 		TestSupport.await(() -> dialogText().equals("支付失败"));
+		clickDialog();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertTrue(a.bottomView.bottomButton.isEnabled());
+	}
+
+	@Test
+	public void alipayPaidShowsSuccessThenDetails() {
+		PayTask.setAnswer("9000");
+		PayActivity a = open("20240601000002");
+		pay(a);
+		TestSupport.await(() -> dialogText().equals("支付成功\n250.00"));
 		clickDialog();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowSuccessActivity.class.getName(), next.getComponent().getClassName());
 		ShowSuccessActivity shown = Robolectric.buildActivity(ShowSuccessActivity.class, next).setup().get();
 		assertEquals("20240601000002", ((TextView) shown.findViewById(R.id.success_sn)).getText().toString());
 		assertEquals("250.00", ((TextView) shown.findViewById(R.id.success_money)).getText().toString());
-	}
-
-	@Test
-	public void alipayPaidShowsSuccess() {
-		PayTask.setAnswer("9000");
-		PayActivity a = open("20240601000002");
-		pay(a);
-		TestSupport.await(() -> dialogText().equals("支付成功\n250.00"));
 	}
 
 	@Test
