@@ -37,16 +37,16 @@ public class Calculator {
     }
 
     /**
-     * Returns 0 when passed, 1 when not yet, 2 when most nonzero f2 values exceed 10, 3 when an f2
-     * value rises by 5 or more over the one before.
+     * Returns 0 when passed, 1 when not yet, 2 when most nonzero scores exceed 10, 3 when a score
+     * rises by 5 or more over the one before.
      */
-    public int isBlink(float f, float f2) {//眨眼
-        dataList.add(f);
-        if (0 != f2) {
-            illegalList.add(f2);
+    public int isBlink(float value, float score) {//眨眼
+        dataList.add(value);
+        if (0 != score) {
+            illegalList.add(score);
         }
-        if (f2 != 0) {
-            confidenceList.add(f2);
+        if (score != 0) {
+            confidenceList.add(score);
         }
         // Majority rule: with 4 entries 3 must exceed 10, with 5 entries also 3, with 6 entries 4.
         if (illegalList.size() > 3) {
@@ -90,13 +90,13 @@ public class Calculator {
     }
 
     /**
-     * Zero f values are skipped and at least three values are needed; returns 0 on pass, otherwise
+     * Zero values are skipped and at least three values are needed; returns 0 on pass, otherwise
      * 1.
      */
-    public int isIllegealIncrease(float f, float f2) {
+    public int isIllegealIncrease(float value, float score) {
 
-        if (0 != f) {
-            dataHandleList.add(f);
+        if (0 != value) {
+            dataHandleList.add(value);
         }
         if (dataHandleList.size() >= 3) {
             int increaseCount = 0;
@@ -150,15 +150,15 @@ public class Calculator {
      * Same trend test as isIllegealIncrease with the smaller mouth limits, run after the code 2
      * and 3 checks; example [0.1, 0.2, 0.35] passes.
      */
-    public int isMouthOpen(float f, float f2) {
-        if (0 != f) {
-            dataList.add(f);
+    public int isMouthOpen(float value, float score) {
+        if (0 != value) {
+            dataList.add(value);
         }
-        if (f2 != 0) {
-            confidenceList.add(f2);
+        if (score != 0) {
+            confidenceList.add(score);
         }
-        if (0 != f2) {
-            illegalList.add(f2);
+        if (0 != score) {
+            illegalList.add(score);
         }
 
         if (illegalList.size() > 3) {
@@ -231,15 +231,15 @@ public class Calculator {
         return 1;
     }
 
-    public int isOpen(float f, float f2) {//张嘴
-        // Unlike the other methods, zero f values are recorded here and become "0" in the queue.
-        dataList.add(f);
+    public int isOpen(float value, float score) {//张嘴
+        // Unlike the other methods, zero values are recorded here and become "0" in the queue.
+        dataList.add(value);
 
-        if (f2 != 0) {
-            confidenceList.add(f2);
+        if (score != 0) {
+            confidenceList.add(score);
         }
-        if (f2 != 0) {
-            illegalList.add(f2);
+        if (score != 0) {
+            illegalList.add(score);
         }
         if (illegalList.size() > 3) {
             int illegalNum = 0;
@@ -282,12 +282,12 @@ public class Calculator {
      * magnitude 3 or more, and the first value exceeds the last by 2 or more. There is no code 3
      * check here.
      */
-    public int isSlipedDecrease(float f, float f2) {
-        if (0 != f) {
-            dataList.add(f);
+    public int isSlipedDecrease(float value, float score) {
+        if (0 != value) {
+            dataList.add(value);
         }
-        if (0 != f2) {
-            illegalList.add(f2);
+        if (0 != score) {
+            illegalList.add(score);
         }
         if (illegalList.size() > 3) {
             int illegalNum = 0;
@@ -350,12 +350,12 @@ public class Calculator {
      * Same rules as isIllegealIncrease but on dataList, and a failed series with a drop also
      * clears illegalList.
      */
-    public int isSlipedIncrease(float f, float f2) {
-        if (0 != f) {
-            dataList.add(f);
+    public int isSlipedIncrease(float value, float score) {
+        if (0 != value) {
+            dataList.add(value);
         }
-        if (0 != f2) {
-            illegalList.add(f2);
+        if (0 != score) {
+            illegalList.add(score);
         }
         if (illegalList.size() > 3) {
             int illegalNum = 0;

@@ -31,8 +31,8 @@ public class FaceEngineObject {
      * 通过回调通知FaceEngineListener实现类的输出过程中出现的提示方法
      */
     public void notifyListenersOnProcessingTips(int code) {
-        for (FaceEngineListener aceEngineListener : (List<FaceEngineListener>) faceEngineListenerList) {
-            aceEngineListener.onProcessingTips(code);
+        for (FaceEngineListener faceEngineListener : (List<FaceEngineListener>) faceEngineListenerList) {
+            faceEngineListener.onProcessingTips(code);
         }
     }
     /**

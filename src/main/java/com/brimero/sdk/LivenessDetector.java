@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -615,7 +614,7 @@ public class LivenessDetector extends FaceEngineObject implements FaceProduction
             if (livenessHandle == null) {
                 throw new NullPointerException("Need a free facehandle!");
             }
-            result=new FaceResult(Objects.requireNonNull(livenessHandle));
+            result=new FaceResult(livenessHandle);
             final int rectSize=livenessHandle.getFaces(mData,width,height,result,cameraType);
             final Message message = new Message();
             message.what = ON_TERMINATE;
@@ -727,7 +726,7 @@ public class LivenessDetector extends FaceEngineObject implements FaceProduction
             if (livenessEngine == null) {
                 throw new NullPointerException("Need a free faceengine!");
             }
-            result=new LandMarkResult(Objects.requireNonNull(livenessEngine));
+            result=new LandMarkResult(livenessEngine);
             // rectSize is the landmark face count; the landmarks below are read even when it is 0.
             rectSize=livenessEngine.getLandMarks(mData,width,height,result,cameraType);
             Log.i("liveness","landmark face num:"+rectSize);
