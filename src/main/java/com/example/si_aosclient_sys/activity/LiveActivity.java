@@ -197,13 +197,9 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 		Iterator<?> it = LiveResultCache.getInstance().getImageMap().keySet().iterator();
 		while (it.hasNext()) {
 			if (firstImage == null) {
-				Object key = it.next();
-				String b64 = CommonUtil.bitmapToString((Bitmap) key);
-				firstImage = b64;
+				firstImage = CommonUtil.bitmapToString((Bitmap) it.next());
 			} else if (secondImage == null) {
-				Object key = it.next();
-				String b64 = CommonUtil.bitmapToString((Bitmap) key);
-				secondImage = b64;
+				secondImage = CommonUtil.bitmapToString((Bitmap) it.next());
 				break;
 			}
 		}
@@ -300,30 +296,30 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 		if (frameCount == 10) {
 
 			// 实例化获取到的活体初始化参数
-			FaceEngineIntiParams detectParem = new FaceEngineIntiParams();
-			detectParem.setKey("authen");
-			detectParem.setHeight(width);
-			detectParem.setWidth(height);
-			detectParem.setFaceRect(new float[] { (float) 0, (float) 0, height,
+			FaceEngineIntiParams detectParams = new FaceEngineIntiParams();
+			detectParams.setKey("authen");
+			detectParams.setHeight(width);
+			detectParams.setWidth(height);
+			detectParams.setFaceRect(new float[] { 0, 0, height,
 					width });
-			detectParem.setTimeController(new int[] { 10 });
-			detectParem.setModelInput(new InputStream[] {
+			detectParams.setTimeController(new int[] { 10 });
+			detectParams.setModelInput(new InputStream[] {
 					getResources().openRawResource(R.raw.authen_detect100),
 					getResources().openRawResource(R.raw.lm),
 					getResources().openRawResource(R.raw.authen_blink100),
 					getResources().openRawResource(R.raw.authen_mouth101),
 					getResources().openRawResource(R.raw.authen_nose100) });
 			if (cameraType == 1) {
-				detectParem.setCameraType(0);
+				detectParams.setCameraType(0);
 			} else {
-				detectParem.setCameraType(1);
+				detectParams.setCameraType(1);
 			}
 
 			// 设置活体检测序列:张嘴动作
 			actionList.add(Integer.valueOf(115));
 
-			detectParem.setActionList(actionList);
-			faceEngine.init(this, detectParem);
+			detectParams.setActionList(actionList);
+			faceEngine.init(this, detectParams);
 			faceEngine.prepare(data, height, width);
 
 			// 3秒后,开始执行动作检测
@@ -352,8 +348,8 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 		// 实例化摄像头
 		camera = Camera.open(cameraType);
 		Camera.Parameters focusParams = camera.getParameters();
-		if (focusParams.getSupportedFocusModes().contains("continuous-video")) {
-			focusParams.setFocusMode("continuous-video");
+		if (focusParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+			focusParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			camera.setParameters(focusParams);
 		}
 		portrait(camera);
@@ -372,7 +368,7 @@ public class LiveActivity extends Activity implements Camera.PreviewCallback,
 	protected void onStart() {
 		super.onStart();
 		LogUtil.log(this, "实例化引擎");
-		faceEngine = FaceProductionIndustory.createFaceProduction(1);
+		faceEngine = FaceProductionIndustory.createFaceProduction(FaceProductionIndustory.FACE_ANTI_SPOOFING);
 		faceEngine.registListener(this);
 		windowParams.screenBrightness = 1;
 	}

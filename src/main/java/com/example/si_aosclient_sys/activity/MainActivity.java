@@ -270,9 +270,9 @@ public class MainActivity extends AbstractActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - lastBackPress > 2000) {
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				lastBackPress = System.currentTimeMillis();
 			} else {
 				EApplication.getInstance().exit();
@@ -335,7 +335,7 @@ public class MainActivity extends AbstractActivity {
 		String jsonString = CommonUtil.readCheckRecord();
 
 		if (StringUtils.isNotEmpty(jsonString)) {
-			savedInfo = (Map) JSON.parseObject(jsonString, Map.class);
+			savedInfo = JSON.parseObject(jsonString, Map.class);
 		}
 		handler.postDelayed(new MainStartTask(this),
 				1000);

@@ -10,7 +10,7 @@ class PaySuccessListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         handler.activity.loadingDialog.dismiss();// 关闭提示
         handler.activity.loadingDialog = null;
         handler.activity.openActivity(ShowSuccessActivity.class, false, handler.activity.args);

@@ -52,13 +52,13 @@ public class HttpManager {
 				.setUseExpectContinue(asyncClient.getHttpClient().getParams(), false);
 		// These settings are reapplied on every post. They live on the shared static client, so
 		// they apply to every request it sends.
-		DefaultHttpClient keyStoreClient = (DefaultHttpClient) asyncClient.getHttpClient();
+		DefaultHttpClient httpClient = (DefaultHttpClient) asyncClient.getHttpClient();
 		ConnManagerParams
-				.setMaxTotalConnections(keyStoreClient.getParams(), 5);
-		keyStoreClient.setHttpRequestRetryHandler(retryHandler);
+				.setMaxTotalConnections(httpClient.getParams(), 5);
+		httpClient.setHttpRequestRetryHandler(retryHandler);
 		// Timeouts are in milliseconds: 30 s waiting for data and 5 s to connect.
-		keyStoreClient.getParams().setParameter("http.socket.timeout", 30000);
-		keyStoreClient.getParams().setParameter("http.connection.timeout", 5000);
+		httpClient.getParams().setParameter("http.socket.timeout", 30000);
+		httpClient.getParams().setParameter("http.connection.timeout", 5000);
 		// The response goes to ResponseCallback, which forwards it to callback.
 		asyncClient.post(url, params, new ResponseCallback(this,callback));
 	}

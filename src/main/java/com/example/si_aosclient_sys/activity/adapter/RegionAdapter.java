@@ -55,7 +55,6 @@ public class RegionAdapter extends BaseAdapter {
             view.setTag(holder);
         } else {
             view = (View) viewCache.get(position);
-            RegionViewHolder holder = (RegionViewHolder) view.getTag();
         }
         view.setBackgroundResource(R.drawable.address_selector);
         return view;

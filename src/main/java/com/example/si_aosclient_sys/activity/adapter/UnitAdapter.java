@@ -55,7 +55,6 @@ public class UnitAdapter extends BaseAdapter {
             view.setTag(holder);
         } else {
             view = (View) viewCache.get(position);
-            UnitViewHolder holder = (UnitViewHolder) view.getTag();
         }
         view.setBackgroundResource(R.drawable.address_selector);
         return view;
